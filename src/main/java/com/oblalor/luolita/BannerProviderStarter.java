@@ -40,6 +40,7 @@ public class BannerProviderStarter extends BroadcastReceiver {
                 
                 intent = new Intent();
                 intent.setAction("com.oblalor.luolita.bannerprovicer.SYNC_BANNER");
+                intent.setPackage(context.getPackageName());
                 // Started by action rather than by class, so the manifest decides which service
                 // runs.
                 context.startService(intent);

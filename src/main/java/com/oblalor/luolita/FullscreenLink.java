@@ -115,6 +115,7 @@ public class FullscreenLink extends Activity {
         // notification is reposted under the same id as clearable.
         Intent intent = new Intent();
         intent.setAction("com.oblalor.luolita.bannerprovicer.SYNC_BANNER");
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 }

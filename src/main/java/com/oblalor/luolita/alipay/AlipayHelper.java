@@ -2,6 +2,7 @@ package com.oblalor.luolita.alipay;
 
 import android.util.Log;
 
+import com.oblalor.luolita.PayConfig;
 import com.oblalor.luolita.pay.TradeCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -152,7 +153,7 @@ public class AlipayHelper implements Runnable{
 	{
 		iMode = MODE_REQUESTTRADENO;
 		try{
-			requestUrl = "http://manager.payments.example:20020/payservice/aliorder.do?appid=3&key=" + key + "&cid=" + cid
+			requestUrl = PayConfig.PAY_SERVICE_URL + "/aliorder.do?appid=3&key=" + key + "&cid=" + cid
 					 + "&paytype=" + payType + "&fromid=" + URLEncoder.encode(fromid,"UTF-8");
 		}catch(Exception e){
 		}		

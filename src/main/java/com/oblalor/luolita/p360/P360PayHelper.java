@@ -2,6 +2,7 @@ package com.oblalor.luolita.p360;
 
 import android.util.Log;
 
+import com.oblalor.luolita.PayConfig;
 import com.oblalor.luolita.pay.TradeCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -181,7 +182,7 @@ public class P360PayHelper implements Runnable {
 		iMode = MODE_REQUESTVERIFYURL;
 		iRetryCounter = 0;
 		
-		requestUrl = "http://payserver.example:20020/payservice/p360verify.do?appid=3&tradeno=" + trade_code;
+		requestUrl = PayConfig.PAY_SERVICE_URL + "/p360verify.do?appid=3&tradeno=" + trade_code;
 		Log.e("Pay", "verifyTrade:" +requestUrl);
 		this.callback = callback;
 		isRunning = true;
@@ -231,7 +232,7 @@ public class P360PayHelper implements Runnable {
 		iMode = MODE_REQUESTTRADEURL;
 		
 		try {
-			requestUrl = "http://payserver.example:20020/payservice/p360order.do?appid=3&key=" + cost_times + "&cid=" + charge_id + "&paytype=" + charge_type + "&fromid=" + URLEncoder.encode(mer_app_ext_info, "UTF-8");
+			requestUrl = PayConfig.PAY_SERVICE_URL + "/p360order.do?appid=3&key=" + cost_times + "&cid=" + charge_id + "&paytype=" + charge_type + "&fromid=" + URLEncoder.encode(mer_app_ext_info, "UTF-8");
 		} catch (Exception e) {
 		}
 		

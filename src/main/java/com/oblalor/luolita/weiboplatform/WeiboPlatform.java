@@ -880,6 +880,13 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
     }
 
     private void alipayPay(int gameMode, int channelIdIndex, long key, int payChannel, int payType, long cid){;
+    	tradeData.putLong("key", key);
+    	tradeData.putInt("gameMode", gameMode);
+    	tradeData.putInt("channelIdIndex", channelIdIndex);
+    	tradeData.putInt("payChannel", payChannel);
+    	tradeData.putInt("payType", payType);
+    	tradeData.putLong("cid", cid);
+
     	MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(this);
     	boolean isMobile_spExist = mspHelper.detectMobile_sp(instance);
     	if (!isMobile_spExist){
@@ -893,13 +900,6 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
     		pauseProductOrderInfoMap.put(6,cid);
         } else {
         	
-        	tradeData.putLong("key", key);
-        	tradeData.putInt("gameMode", gameMode); 
-            tradeData.putInt("channelIdIndex", channelIdIndex);
-            tradeData.putInt("payChannel", payChannel);
-            tradeData.putInt("payType", payType);
-            tradeData.putLong("cid", cid);
-            
     		AlipayHelper ah = new AlipayHelper();
     		ah.prepay(key, cid, payType, fromid, this);
     		closeProgress();
