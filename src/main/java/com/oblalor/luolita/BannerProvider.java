@@ -49,7 +49,7 @@ public class BannerProvider extends Service implements Runnable {
     private Thread thread;
     
     @SuppressWarnings("deprecation")
-    public void run() {
+    public synchronized void run() {
         
         // 获取上次显示时间和上次点击时间
         SharedPreferences share = getSharedPreferences("BannerProvider", 

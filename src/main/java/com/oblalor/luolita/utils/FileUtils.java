@@ -147,11 +147,12 @@ public class FileUtils {
 				in = new InputStreamReader(bin,"UTF-8");
 				br = new BufferedReader(in);
 				ContextReading ="";
+				char[] buff = new char[1024];
 				while (true) {  
-					String tmp = br.readLine();
-			        if(tmp!=null)
+					int tmp = br.read(buff);
+			        if(tmp!=-1)
 			        {
-			        	ContextReading+=tmp;
+			        	ContextReading+=new String(buff,0,tmp);
 			        }
 			        else
 			        {

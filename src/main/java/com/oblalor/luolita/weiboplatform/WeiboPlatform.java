@@ -152,10 +152,18 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (instance == null)
-			instance = this;
+		instance = this;
 		tradeData = new Bundle();
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mUnityPlayer != null)
+			unregisterReceiver(mPackageInstallationListener);
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 	
 	@Override

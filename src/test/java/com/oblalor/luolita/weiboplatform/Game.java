@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 public final class Game {
 
 	public static WeiboPlatform start(String vendor, String renderer) {
-		WeiboPlatform.instance = null;
 		WeiboPlatform game = Robolectric.buildActivity(WeiboPlatform.class).setup().get();
 		game.onSurfaceCreated(gpu(vendor, renderer), null);
 		idle();

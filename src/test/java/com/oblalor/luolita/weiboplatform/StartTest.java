@@ -1,6 +1,8 @@
 package com.oblalor.luolita.weiboplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,16 @@ public class StartTest {
 
 		Game.start("Vivante Corporation", "GC1000 core");
 		assertEquals("UnityPlayer.init(GLES 1)", Game.sent().get(Game.sent().size() - 2));
+	}
+
+	@Test
+	public void recreatedGameReplacesTheDestroyedOne() throws Exception {
+		ActivityController<WeiboPlatform> first = Robolectric.buildActivity(WeiboPlatform.class).setup();
+		first.get().onSurfaceCreated(Game.gpu("ARM", "Mali-400 MP"), null);
+		Game.idle();
+		first.pause().stop().destroy();
+		assertNull(WeiboPlatform.instance);
+		assertSame(Game.start("ARM", "Mali-400 MP"), WeiboPlatform.instance);
 	}
 
 	@Test
