@@ -32,6 +32,7 @@ import com.unity3d.player.MyUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 import com.oblalor.luolita.R;
 import com.oblalor.luolita.alipay.AlipayHelper;
+import com.oblalor.luolita.alipay.AlixId;
 import com.oblalor.luolita.alipay.BaseHelper;
 import com.oblalor.luolita.alipay.MobileSecurePayHelper;
 import com.oblalor.luolita.alipay.MobileSecurePayer;
@@ -311,7 +312,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 				}
 			}
 				break;
-			case 101: // payment result posted by MobileSecurePayer
+			case AlixId.RQF_PAY: // payment result posted by MobileSecurePayer
 			{
 				long key = tradeData.getLong("key");
 				int gameMode = tradeData.getInt("gameMode");
@@ -1275,9 +1276,9 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 		} else {
 			strRet = tradeResp;
 		}
-		// the result comes back to m_handle as message 101
+		// the result comes back to m_handle as message RQF_PAY
 		boolean bRet = msp.pay(strRet,
-				m_handle, 101, instance, key, payChannel, payType);
+				m_handle, AlixId.RQF_PAY, instance, key, payChannel, payType);
 
 		if (bRet) {
 			// needs to wait
