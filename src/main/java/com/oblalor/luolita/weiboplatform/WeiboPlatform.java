@@ -452,11 +452,11 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
         }
     }
 	@Override
-	public void onComplete(Bundle arg0, String arg1) {
+	public void onComplete(Bundle extras, String response) {
 		this.finish();
 	}
 	@Override
-	public void onError(Bundle arg0, WeiboException arg1) {
+	public void onError(Bundle extras, WeiboException e) {
 	}
     class RequestUserIdListener implements AsyncWeiboRunner.RequestListener {
     	private long key = -1;
@@ -464,15 +464,15 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
     		key = listenKey;
     	}
 		@Override
-		public void onError(Bundle arg0, WeiboException arg1) {
+		public void onError(Bundle extras, WeiboException e) {
 			Weibo.logout();
-			UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboLoginFailed", key + ","+arg1.getStatusCode());
+			UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboLoginFailed", key + ","+e.getStatusCode());
         }
 		@Override
-		public void onComplete(Bundle arg0, String arg1) {
+		public void onComplete(Bundle extras, String response) {
 			JSONObject jo;
 	        try {
-	          jo = new JSONObject(arg1);
+	          jo = new JSONObject(response);
 	          m_userId = jo.getString("uid");
 	          String str = m_userId + "," + Weibo.getInstance().getAccessToken().getToken();
 	          UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboLoginSuccessed", key  + "," + m_userId + "," + Weibo.getInstance().getAccessToken().getToken());
@@ -500,15 +500,15 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
             new AsyncWeiboRunner(weibo, null);
         weiboRunner.request(this, url, bundle, "GET", new AsyncWeiboRunner.RequestListener() {
 			@Override
-			public void onError(Bundle arg0, WeiboException arg1) {
+			public void onError(Bundle extras, WeiboException e) {
 				UnityPlayer.UnitySendMessage("PluginInterface", "UpdateUserInfo", "");
 			}
 			@Override
-			public void onComplete(Bundle arg0, String arg1) {
+			public void onComplete(Bundle extras, String response) {
 				String info = "";
 				try {
-					JSONObject json = new JSONObject(arg1);
-					info = arg1;
+					JSONObject json = new JSONObject(response);
+					info = response;
 					UnityPlayer.UnitySendMessage("PluginInterface", "UpdateUserInfo", info);
 				} catch (Exception e)  {
 					e.printStackTrace();
@@ -536,23 +536,23 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
         AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo, extras);
         weiboRunner.request(this, url, bundle, "POST", new AsyncWeiboRunner.RequestListener() {
 			@Override
-			public void onComplete(Bundle arg0, String arg1) {
+			public void onComplete(Bundle extras, String response) {
 				try {
-					JSONObject json = new JSONObject(arg1);
+					JSONObject json = new JSONObject(response);
 					
 					if (json.has("error_code")) {
-						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-2");
+						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-2");
 					} else {
-						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",0");
+						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",0");
 					}
 				} catch (Exception e) {
-					UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-3");
+					UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-3");
 					e.printStackTrace();
 				}
 			}
 			@Override
-			public void onError(Bundle arg0, WeiboException arg1) {
-				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-1");
+			public void onError(Bundle extras, WeiboException e) {
+				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-1");
 			}
 		});
         return rlt;
@@ -576,22 +576,22 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
         AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo, extras);
         weiboRunner.request(this, url, bundle, "POST", new AsyncWeiboRunner.RequestListener() {
 			@Override
-			public void onComplete(Bundle arg0, String arg1) {
+			public void onComplete(Bundle extras, String response) {
 				try {
-					JSONObject json = new JSONObject(arg1);
+					JSONObject json = new JSONObject(response);
 					if (json.has("error_code")) {
-						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-2");
+						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-2");
 					} else {
-						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",0");
+						UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",0");
 					}
 				} catch (Exception e) {
-					UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-3");
+					UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-3");
 					e.printStackTrace();
 				}
 			}
 			@Override
-			public void onError(Bundle arg0, WeiboException arg1) {
-				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", arg0.getLong("key") + ",-1");
+			public void onError(Bundle extras, WeiboException e) {
+				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-1");
 			}
 		});
         return rlt;
@@ -1179,15 +1179,15 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 				   GameInterface.doBilling(this, isSMSPay_CMCC, isRepeate_CMCC, chargingPoint_CMCC,
 						   new GameInterface.BillingCallback() {
 					   @Override
-					   public void onUserOperCancel(String arg0) {
+					   public void onUserOperCancel(String billingIndex) {
 						   feeCallback(key, gameMode, channelIdIndex, payChannel, payType, -2);
 					   }
 					   @Override
-					   public void onBillingSuccess(String arg0) {
+					   public void onBillingSuccess(String billingIndex) {
 						   feeCallback(key, gameMode, channelIdIndex, payChannel, payType, 0);
 					   }
 					   @Override
-					   public void onBillingFail(String arg0) {
+					   public void onBillingFail(String billingIndex) {
 						   feeCallback(key, gameMode, channelIdIndex, payChannel, payType, -1);
 					   }
 				   });
