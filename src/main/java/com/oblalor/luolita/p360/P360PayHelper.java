@@ -228,11 +228,11 @@ public class P360PayHelper implements Runnable {
     /*
      * 预支付接口
      */
-	public void prepay(long cost_times, long charge_id, int charge_type, String mer_app_ext_info, TradeCallback callback) {
+	public void prepay(long key, long cid, int payType, String fromid, TradeCallback callback) {
 		iMode = MODE_REQUESTTRADEURL;
 		
 		try {
-			requestUrl = PayConfig.PAY_SERVICE_URL + "/p360order.do?appid=3&key=" + cost_times + "&cid=" + charge_id + "&paytype=" + charge_type + "&fromid=" + URLEncoder.encode(mer_app_ext_info, "UTF-8");
+			requestUrl = PayConfig.PAY_SERVICE_URL + "/p360order.do?appid=3&key=" + key + "&cid=" + cid + "&paytype=" + payType + "&fromid=" + URLEncoder.encode(fromid, "UTF-8");
 		} catch (Exception e) {
 		}
 		
