@@ -474,7 +474,6 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 	        try {
 	          jo = new JSONObject(response);
 	          m_userId = jo.getString("uid");
-	          String str = m_userId + "," + Weibo.getInstance().getAccessToken().getToken();
 	          UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboLoginSuccessed", key  + "," + m_userId + "," + Weibo.getInstance().getAccessToken().getToken());
 	        } catch (Exception e) {
 	          e.printStackTrace();
@@ -505,11 +504,9 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 			}
 			@Override
 			public void onComplete(Bundle extras, String response) {
-				String info = "";
 				try {
 					JSONObject json = new JSONObject(response);
-					info = response;
-					UnityPlayer.UnitySendMessage("PluginInterface", "UpdateUserInfo", info);
+					UnityPlayer.UnitySendMessage("PluginInterface", "UpdateUserInfo", response);
 				} catch (Exception e)  {
 					e.printStackTrace();
 				}
@@ -529,7 +526,6 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
         if(!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/upload.json";
         Bundle extras = new Bundle();
         extras.putLong("key", key);
@@ -555,7 +551,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-1");
 			}
 		});
-        return rlt;
+        return "";
     }
     
     private String  update(Weibo weibo, String access_token, long key, final String status,
@@ -569,7 +565,6 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
         if(!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/update.json";
         Bundle extras = new Bundle();
         extras.putLong("key", key);
@@ -594,7 +589,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 				UnityPlayer.UnitySendMessage("PluginInterface", "OnWeiboPost", extras.getLong("key") + ",-1");
 			}
 		});
-        return rlt;
+        return "";
     }
     
     //=========================Weibo Intergration End =====================
@@ -888,7 +883,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
     	
     }
 
-    private void alipayPay(int gameMode, int channelIdIndex, long key, int payChannel, int payType, long cid){;
+    private void alipayPay(int gameMode, int channelIdIndex, long key, int payChannel, int payType, long cid){
     	tradeData.putLong("key", key);
     	tradeData.putInt("gameMode", gameMode);
     	tradeData.putInt("channelIdIndex", channelIdIndex);
@@ -976,14 +971,10 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 						feeCallback(key, gameMode, channelIdIndex, payChannel, payType, 0);
 					}
 				} else {
-					if (isPay360) {
-					}
 					feeCallback(key, gameMode, channelIdIndex, payChannel, payType, -1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (isPay360) {
-				}
 				feeCallback(key, gameMode, channelIdIndex, payChannel, payType, -1);
 				BaseHelper.showDialog(WeiboPlatform.this, "提示", ret,
 						R.drawable.infoicon);
@@ -1006,8 +997,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 	}
 
 	public String getProdectChannelID() {
-		String key = getMetaDataValueByName(META_FROMID);
-		return key;
+		return getMetaDataValueByName(META_FROMID);
 	}
 
 	public void UpdateVersionStartBrowser(String downloadAds) {
@@ -1050,8 +1040,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
    }
 
    private void doFee(final int gameMode, final int channelIdIndex, final long key, final int payChannel, final int payType) {
-	   int networkType = payChannel;
-	   if (networkType != NET_WORK_TYPE_NO_SIM_CARD && networkType != NET_WORK_TYPE_IS_ANDROID_PAD) {
+	   if (payChannel != NET_WORK_TYPE_NO_SIM_CARD && payChannel != NET_WORK_TYPE_IS_ANDROID_PAD) {
 		   // CMCC
 		   String chargingPoint_CMCC = "";
 		   boolean isRepeate_CMCC = false;
@@ -1071,7 +1060,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 		   boolean isRepeat = false;
 		   boolean goPay = true;
 		   if (goPay) {
-			   switch (networkType) {
+			   switch (payChannel) {
 			   case 0:
 			   {
 				   chargingPoint_CMCC = "000";
@@ -1174,7 +1163,7 @@ public class WeiboPlatform extends MyUnityPlayerActivity implements AsyncWeiboRu
 			   default:
 				   break;
 			   }
-			   switch (networkType) {
+			   switch (payChannel) {
 			   case 0:
 				   GameInterface.doBilling(this, isSMSPay_CMCC, isRepeate_CMCC, chargingPoint_CMCC,
 						   new GameInterface.BillingCallback() {
